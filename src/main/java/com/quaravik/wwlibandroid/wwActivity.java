@@ -337,7 +337,7 @@ public class wwActivity extends NativeActivity
 			}
 		}
 
-
+		wwPictureUtil.onActivityResult(requestCode, resultCode, data, this);
 	}	
 
 	public void CreateInterstitial(String interstitialZoneID, String interstitialZoneID2, String interstitialZoneID3)

@@ -52,7 +52,7 @@ public class wwFlurryUtil {
         {
 			public void run()
 			{	
-				if(IsSessionActive())
+				if(IsSessionIDValid())
 				{
 					FlurryAgent.onStartSession(activity, m_sessionID);
 					m_sessionOpen = true;

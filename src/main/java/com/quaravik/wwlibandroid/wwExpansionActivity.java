@@ -1,0 +1,5 @@
+package com.quaravik.wwlibandroid;
+
+public class wwExpansionActivity extends wwActivity
+{
+}
