@@ -979,12 +979,13 @@ public class wwFacebookUtil
 		if ((m_storedDeeplink != null) && (m_storedDeeplink.length() > 0))
 		{
 			//Send along the link saved while waiting on JNI
+			final String deeplink1 = m_storedDeeplink;
 			wwUtil.runOnMainThread(new Runnable()
 			{
 				@Override
 	            public void run() 
 				{
-					JniHandleDeeplink(m_storedDeeplink);
+					JniHandleDeeplink(deeplink1);
 		        }
 			});
 			m_storedDeeplink = "";

@@ -10,14 +10,20 @@ import com.quaravik.engine.Engine;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the game as Android's launcher does, and lets the engine stand-in's frames run. */
 public final class Game
 {
-	public static wwCatapultKingActivity launch()
+	public static ActivityController<wwCatapultKingActivity> start(Intent intent)
 	{
 		Engine.received.clear();
-		return Robolectric.buildActivity(wwCatapultKingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		return Robolectric.buildActivity(wwCatapultKingActivity.class, intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+	}
+
+	public static wwCatapultKingActivity launch()
+	{
+		return start(new Intent()).get();
 	}
 
 	public static void frames()
