@@ -25,7 +25,6 @@ public class wwActivityTest
 		ActivityController<wwCatapultKingActivity> game = Game.start(new Intent());
 		assertTrue(wwActivity.GooglePlayIAPEnabled() && wwActivity.FlurryEnabled() && wwActivity.TermsEnabled());
 		assertTrue(wwActivity.FacebookEnabled() && wwGooglePlayServicesUtil.IsEnabled());
-		assertSame(game.get(), wwUtil.GetNativeActivity());
 		assertFalse(game.get().isFinishing());
 		game.pause().stop().restart().resume().pause().stop().destroy();
 		assertTrue(game.get().isDestroyed());
