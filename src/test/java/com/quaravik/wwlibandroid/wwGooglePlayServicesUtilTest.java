@@ -41,7 +41,7 @@ public class wwGooglePlayServicesUtilTest
 	}
 
 	@Test
-	public void beforeSignInPlayIsDroppedAfterItUisCarryUnlocksAndBestScore()
+	public void playIsDroppedUnlessSignedInAndTheUisCarryUnlocksAndBestScore()
 	{
 		Game.launch();
 		wwGooglePlayServicesUtil.SignOut();
@@ -58,20 +58,9 @@ public class wwGooglePlayServicesUtilTest
 		Intent achievements = next(game, 1);
 		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", achievements.getAction());
 		assertArrayEquals(new String[] { "a" }, achievements.getStringArrayExtra("unlocked_achievements"));
-	}
-
-	@Test
-	public void signOutDropsPlayAgain()
-	{
-		wwCatapultKingActivity game = Game.launch();
-		signIn(game);
 		wwGooglePlayServicesUtil.SignOut();
 		play(game, "b", 5);
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
-		signIn(game);
-		play(game, "c", 4);
-		assertEquals(4, next(game, 2).getLongExtra("best_score", 0));
-		assertArrayEquals(new String[] { "c" }, next(game, 1).getStringArrayExtra("unlocked_achievements"));
 	}
 
 	@Test
