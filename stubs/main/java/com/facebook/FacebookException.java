@@ -2,8 +2,10 @@
 // a plain unchecked exception carrying a message.
 package com.facebook;
 
-public class FacebookException extends RuntimeException {
-	public FacebookException(String message) {
+public class FacebookException extends RuntimeException
+{
+	public FacebookException(String message)
+	{
 		super(message);
 	}
 }

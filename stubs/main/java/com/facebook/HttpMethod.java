@@ -2,6 +2,7 @@
 // the HTTP method of a graph request.
 package com.facebook;
 
-public enum HttpMethod {
+public enum HttpMethod
+{
 	GET, POST, DELETE
 }

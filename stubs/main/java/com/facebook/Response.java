@@ -4,18 +4,30 @@ package com.facebook;
 
 import com.facebook.model.GraphObject;
 
-public class Response {
+public class Response
+{
 	private final GraphObject graphObject;
 	private final FacebookRequestError error;
 
-	public Response(GraphObject graphObject, FacebookRequestError error) {
+	public Response(GraphObject graphObject, FacebookRequestError error)
+	{
 		this.graphObject = graphObject;
 		this.error = error;
 	}
 
-	public GraphObject getGraphObject() { return graphObject; }
-	public FacebookRequestError getError() { return error; }
+	public GraphObject getGraphObject()
+	{
+		return graphObject;
+	}
+
+	public FacebookRequestError getError()
+	{
+		return error;
+	}
 
 	@Override
-	public String toString() { return "{Response: graphObject: " + graphObject + ", error: " + error + "}"; }
+	public String toString()
+	{
+		return "{Response: graphObject: " + graphObject + ", error: " + error + "}";
+	}
 }

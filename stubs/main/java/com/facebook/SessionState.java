@@ -2,9 +2,17 @@
 // the states a stand-in Session reports to its callbacks.
 package com.facebook;
 
-public enum SessionState {
+public enum SessionState
+{
 	OPENED, CLOSED;
 
-	public boolean isOpened() { return this == OPENED; }
-	public boolean isClosed() { return this == CLOSED; }
+	public boolean isOpened()
+	{
+		return this == OPENED;
+	}
+
+	public boolean isClosed()
+	{
+		return this == CLOSED;
+	}
 }

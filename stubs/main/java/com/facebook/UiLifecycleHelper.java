@@ -10,25 +10,43 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UiLifecycleHelper {
+public class UiLifecycleHelper
+{
 	static final List<Session.StatusCallback> callbacks = new ArrayList<Session.StatusCallback>();
 
 	private final Session.StatusCallback callback;
 
-	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
+	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback)
+	{
 		this.callback = callback;
-		if (callback != null) {
+		if (callback != null)
+		{
 			callbacks.add(callback);
 		}
 	}
 
-	public void onCreate(Bundle savedInstanceState) {}
-	public void onResume() {}
-	public void onPause() {}
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
-	public void onSaveInstanceState(Bundle outState) {}
+	public void onCreate(Bundle savedInstanceState)
+	{
+	}
 
-	public void onDestroy() {
+	public void onResume()
+	{
+	}
+
+	public void onPause()
+	{
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+	}
+
+	public void onSaveInstanceState(Bundle outState)
+	{
+	}
+
+	public void onDestroy()
+	{
 		callbacks.remove(callback);
 	}
 }

@@ -9,37 +9,55 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GraphObject {
-	public static class Factory {
-		public static GraphObject create() { return new GraphObject(new JSONObject()); }
+public class GraphObject
+{
+	public static class Factory
+	{
+		public static GraphObject create()
+		{
+			return new GraphObject(new JSONObject());
+		}
 	}
 
 	protected final JSONObject json;
 
-	public GraphObject(JSONObject json) {
+	public GraphObject(JSONObject json)
+	{
 		this.json = json;
 	}
 
-	public void setProperty(String propertyName, Object propertyValue) {
-		try {
+	public void setProperty(String propertyName, Object propertyValue)
+	{
+		try
+		{
 			json.put(propertyName, propertyValue);
-		} catch (JSONException e) {
+		}
+		catch (JSONException e)
+		{
 			throw new RuntimeException(e);
 		}
 	}
 
 	/** The properties as the JSON holds them: a nested object stays a JSONObject. */
-	public Map<String, Object> asMap() {
+	public Map<String, Object> asMap()
+	{
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+		for (Iterator<String> keys = json.keys(); keys.hasNext();)
+		{
 			String key = keys.next();
 			map.put(key, json.opt(key));
 		}
 		return map;
 	}
 
-	public JSONObject getInnerJSONObject() { return json; }
+	public JSONObject getInnerJSONObject()
+	{
+		return json;
+	}
 
 	@Override
-	public String toString() { return getClass().getSimpleName() + json; }
+	public String toString()
+	{
+		return getClass().getSimpleName() + json;
+	}
 }

@@ -4,17 +4,50 @@ package com.facebook.model;
 
 import org.json.JSONObject;
 
-public class GraphUser extends GraphObject {
-	public GraphUser(JSONObject json) {
+public class GraphUser extends GraphObject
+{
+	public GraphUser(JSONObject json)
+	{
 		super(json);
 	}
 
-	private String get(String name) { return json.isNull(name) ? null : json.optString(name); }
-	public String getId() { return get("id"); }
-	public String getName() { return get("name"); }
-	public String getFirstName() { return get("first_name"); }
-	public String getMiddleName() { return get("middle_name"); }
-	public String getLastName() { return get("last_name"); }
-	public String getLink() { return get("link"); }
-	public String getUsername() { return get("username"); }
+	private String get(String name)
+	{
+		return json.isNull(name) ? null : json.optString(name);
+	}
+
+	public String getId()
+	{
+		return get("id");
+	}
+
+	public String getName()
+	{
+		return get("name");
+	}
+
+	public String getFirstName()
+	{
+		return get("first_name");
+	}
+
+	public String getMiddleName()
+	{
+		return get("middle_name");
+	}
+
+	public String getLastName()
+	{
+		return get("last_name");
+	}
+
+	public String getLink()
+	{
+		return get("link");
+	}
+
+	public String getUsername()
+	{
+		return get("username");
+	}
 }

@@ -10,25 +10,25 @@ import android.os.RemoteException;
 
 public interface IInAppBillingService extends IInterface
 {
-    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
 
-    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
 
-    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 
-    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
-    abstract class Stub extends Binder implements IInAppBillingService
-    {
-        public static IInAppBillingService asInterface(IBinder binder)
-        {
-            return (IInAppBillingService) binder;
-        }
+	abstract class Stub extends Binder implements IInAppBillingService
+	{
+		public static IInAppBillingService asInterface(IBinder binder)
+		{
+			return (IInAppBillingService) binder;
+		}
 
-        @Override
-        public IBinder asBinder()
-        {
-            return this;
-        }
-    }
+		@Override
+		public IBinder asBinder()
+		{
+			return this;
+		}
+	}
 }

@@ -11,36 +11,46 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public final class Games {
-    public static final AchievementsApi Achievements = new AchievementsApi();
-    public static final LeaderboardsApi Leaderboards = new LeaderboardsApi();
+public final class Games
+{
+	public static final AchievementsApi Achievements = new AchievementsApi();
+	public static final LeaderboardsApi Leaderboards = new LeaderboardsApi();
 
-    private Games() {}
+	private Games()
+	{
+	}
 
-    public static final class AchievementsApi {
-        public void unlock(GoogleApiClient client, String id) {
-            client.unlockedAchievements.add(id);
-        }
+	public static final class AchievementsApi
+	{
+		public void unlock(GoogleApiClient client, String id)
+		{
+			client.unlockedAchievements.add(id);
+		}
 
-        public Intent getAchievementsIntent(GoogleApiClient client) {
-            return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS")
-                    .putExtra("unlocked_achievements", client.unlockedAchievements.toArray(new String[0]));
-        }
-    }
+		public Intent getAchievementsIntent(GoogleApiClient client)
+		{
+			return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS")
+					.putExtra("unlocked_achievements", client.unlockedAchievements.toArray(new String[0]));
+		}
+	}
 
-    public static final class LeaderboardsApi {
-        public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-            client.bestScores.merge(leaderboardId, score, Math::max);
-        }
+	public static final class LeaderboardsApi
+	{
+		public void submitScore(GoogleApiClient client, String leaderboardId, long score)
+		{
+			client.bestScores.merge(leaderboardId, score, Math::max);
+		}
 
-        public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-            Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
-                    .putExtra("leaderboard_id", leaderboardId);
-            Long best = client.bestScores.get(leaderboardId);
-            if (best != null) {
-                intent.putExtra("best_score", best.longValue());
-            }
-            return intent;
-        }
-    }
+		public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId)
+		{
+			Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
+					.putExtra("leaderboard_id", leaderboardId);
+			Long best = client.bestScores.get(leaderboardId);
+			if (best != null)
+			{
+				intent.putExtra("best_score", best.longValue());
+			}
+			return intent;
+		}
+	}
 }

@@ -12,110 +12,119 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public class GameHelper {
-    public interface GameHelperListener {
-        void onSignInFailed();
-        void onSignInSucceeded();
-    }
+public class GameHelper
+{
+	public interface GameHelperListener
+	{
+		void onSignInFailed();
+		void onSignInSucceeded();
+	}
 
-    private static final String PREFS = "GameHelper";
-    private static final String KEY_SIGNED_IN = "signed_in";
+	private static final String PREFS = "GameHelper";
+	private static final String KEY_SIGNED_IN = "signed_in";
 
-    private Activity activity;
-    private final GoogleApiClient apiClient = new GoogleApiClient();
-    private GameHelperListener listener;
-    private boolean debugLog;
-    private boolean signedIn;
-    private String signInError;
+	private Activity activity;
+	private final GoogleApiClient apiClient = new GoogleApiClient();
+	private GameHelperListener listener;
+	private boolean signedIn;
+	private String signInError;
 
-    public GameHelper(Activity activity, int clientFlags) {
-        this.activity = activity;
-    }
+	public GameHelper(Activity activity, int clientFlags)
+	{
+		this.activity = activity;
+	}
 
-    public void setup(GameHelperListener listener) {
-        this.listener = listener;
-    }
+	public void setup(GameHelperListener listener)
+	{
+		this.listener = listener;
+	}
 
-    public void enableDebugLog(boolean enabled) {
-        debugLog = enabled;
-    }
+	public void enableDebugLog(boolean enabled)
+	{
+	}
 
-    public void onStart(Activity activity) {
-        this.activity = activity;
-        if (prefs().getBoolean(KEY_SIGNED_IN, false)) {
-            signInSucceeded();
-        } else {
-            signedIn = false;
-            signInError = "not signed in before";
-            debug("onStart: sign-in failed: " + signInError);
-            if (listener != null) {
-                listener.onSignInFailed();
-            }
-        }
-    }
+	public void onStart(Activity activity)
+	{
+		this.activity = activity;
+		if (prefs().getBoolean(KEY_SIGNED_IN, false))
+		{
+			signInSucceeded();
+		}
+		else
+		{
+			signedIn = false;
+			signInError = "not signed in before";
+			if (listener != null)
+			{
+				listener.onSignInFailed();
+			}
+		}
+	}
 
-    public void onStop() {
-        debug("onStop: disconnecting");
-        signedIn = false;
-    }
+	public void onStop()
+	{
+		signedIn = false;
+	}
 
-    public void onActivityResult(int request, int response, Intent data) {
-    }
+	public void onActivityResult(int request, int response, Intent data)
+	{
+	}
 
-    public boolean isSignedIn() {
-        return signedIn;
-    }
+	public boolean isSignedIn()
+	{
+		return signedIn;
+	}
 
-    public void beginUserInitiatedSignIn() {
-        prefs().edit().putBoolean(KEY_SIGNED_IN, true).apply();
-        signInSucceeded();
-    }
+	public void beginUserInitiatedSignIn()
+	{
+		prefs().edit().putBoolean(KEY_SIGNED_IN, true).apply();
+		signInSucceeded();
+	}
 
-    public void signOut() {
-        debug("signOut");
-        signedIn = false;
-        prefs().edit().remove(KEY_SIGNED_IN).apply();
-    }
+	public void signOut()
+	{
+		signedIn = false;
+		prefs().edit().remove(KEY_SIGNED_IN).apply();
+	}
 
-    public GoogleApiClient getApiClient() {
-        return apiClient;
-    }
+	public GoogleApiClient getApiClient()
+	{
+		return apiClient;
+	}
 
-    /** Null when the last attempt succeeded or none was made. */
-    public String getSignInError() {
-        return signInError;
-    }
+	/** Null when the last attempt succeeded or none was made. */
+	public String getSignInError()
+	{
+		return signInError;
+	}
 
-    public Dialog makeSimpleDialog(String title, String message) {
-        return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setPositiveButton(android.R.string.ok, null).create();
-    }
+	public Dialog makeSimpleDialog(String title, String message)
+	{
+		return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).create();
+	}
 
-    public Dialog makeSimpleDialog(String message) {
-        return new AlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(android.R.string.ok, null).create();
-    }
+	public Dialog makeSimpleDialog(String message)
+	{
+		return new AlertDialog.Builder(activity).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).create();
+	}
 
-    private void signInSucceeded() {
-        signedIn = true;
-        signInError = null;
-        debug("sign-in succeeded");
-        if (listener != null) {
-            listener.onSignInSucceeded();
-        }
-    }
+	private void signInSucceeded()
+	{
+		signedIn = true;
+		signInError = null;
+		if (listener != null)
+		{
+			listener.onSignInSucceeded();
+		}
+	}
 
-    private SharedPreferences prefs() {
-        return activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private void debug(String message) {
-        if (debugLog) {
-            Log.d("GameHelper", message);
-        }
-    }
+	private SharedPreferences prefs()
+	{
+		return activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
 }

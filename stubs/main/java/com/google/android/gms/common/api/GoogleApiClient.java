@@ -8,9 +8,10 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class GoogleApiClient {
-    /** Unlocked achievement ids, in unlock order. */
-    public final Set<String> unlockedAchievements = new LinkedHashSet<>();
-    /** Best score per leaderboard id. */
-    public final Map<String, Long> bestScores = new HashMap<>();
+public class GoogleApiClient
+{
+	/** Unlocked achievement ids, in unlock order. */
+	public final Set<String> unlockedAchievements = new LinkedHashSet<>();
+	/** Best score per leaderboard id. */
+	public final Map<String, Long> bestScores = new HashMap<>();
 }
