@@ -32,7 +32,7 @@ public class wwAdUtilTest
 		wwAdUtil.ShowInterstitialAd(game);
 		Game.frames();
 		assertFalse(wwAdUtil.IsInterstitialAdCached(game));
-		Thread.sleep(5500);
+		Thread.sleep(6000);
 		Game.frames();
 		assertTrue(wwAdUtil.IsInterstitialAdCached(game));
 		assertNotSame(request, game.interstitial.lastRequest);
