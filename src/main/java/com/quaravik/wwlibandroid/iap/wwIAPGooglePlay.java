@@ -170,7 +170,7 @@ public class wwIAPGooglePlay extends wwIAP
                 if (m_consumables.contains(m_purchasingId))
                 {
                     String token = new JSONObject(purchaseData).getString("purchaseToken");
-                    m_service.consumePurchase(3, wwUtil.GetNativeActivity().getPackageName(), token);
+                    m_service.consumePurchase(3, m_boundContext.getPackageName(), token);
                 }
                 success = true;
             }

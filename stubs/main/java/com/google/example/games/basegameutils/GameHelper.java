@@ -109,8 +109,7 @@ public class GameHelper
 
 	public Dialog makeSimpleDialog(String message)
 	{
-		return new AlertDialog.Builder(activity).setMessage(message)
-				.setPositiveButton(android.R.string.ok, null).create();
+		return makeSimpleDialog(null, message);
 	}
 
 	private void signInSucceeded()
