@@ -140,8 +140,9 @@ public class wwUtil
         	FileReader localFileReader = new FileReader(meminfoPath);
         	BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
         	// The first /proc/meminfo line is "MemTotal: <n> kB", so the second token times 1024
-        	// gives bytes. For example, 1500000 kB gives 1536000000. A read failure returns 0.
-        	initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024;
+        	// gives bytes, counted as a long. For example, 1500000 kB gives 1536000000. A size that
+        	// doesn't fit an int returns Integer.MAX_VALUE; a read failure returns 0.
+        	initial_memory = (int)Math.min(Long.parseLong(localBufferedReader.readLine().split("\\s+")[1]) * 1024, Integer.MAX_VALUE);
             localBufferedReader.close();
         }
         catch(IOException e)

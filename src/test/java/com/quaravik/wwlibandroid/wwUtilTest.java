@@ -10,6 +10,9 @@ import android.net.NetworkInfo.State;
 
 import com.quaravik.catapultking.Game;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,13 @@ public class wwUtilTest
 	{
 		assertEquals("Catapult King \u00fc!", wwUtil.ConvertToUnicodeStringUsingPercentEscapes("Catapult+King%20%C3%BC%21"));
 		assertEquals("", wwUtil.ConvertToUnicodeStringUsingPercentEscapes("100%"));
+	}
+
+	@Test
+	public void totalDeviceMemoryIsMemTotalInBytesOrIntMax() throws Exception
+	{
+		long kB = Long.parseLong(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1]);
+		assertEquals(Math.min(kB * 1024, Integer.MAX_VALUE), wwUtil.GetTotalDeviceMemory());
 	}
 
 	@Test
