@@ -10,7 +10,6 @@ import com.quaravik.catapultking.wwCatapultKingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -66,7 +65,7 @@ public class wwGooglePlayServicesUtilTest
 	@Test
 	public void restartAfterSignInSignsInAgain()
 	{
-		ActivityController<wwCatapultKingActivity> controller = Robolectric.buildActivity(wwCatapultKingActivity.class).setup();
+		ActivityController<wwCatapultKingActivity> controller = Game.start(new Intent());
 		wwCatapultKingActivity game = controller.get();
 		signIn(game);
 		controller.pause().stop();

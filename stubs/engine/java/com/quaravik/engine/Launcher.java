@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quaravik.catapultking.Game;
 import com.quaravik.catapultking.wwCatapultKingActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,9 +25,7 @@ public class Launcher
 	@Test
 	public void start()
 	{
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		ActivityController<wwCatapultKingActivity> controller = Robolectric.buildActivity(wwCatapultKingActivity.class, intent);
-		controller.setup();
+		ActivityController<wwCatapultKingActivity> controller = Game.start(new Intent());
 		System.out.println("started " + controller.get().getClass().getName() + ", the engine's activity: " + (Engine.activity == controller.get()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("ran a second of frames");
