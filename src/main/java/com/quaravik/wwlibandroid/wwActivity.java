@@ -27,7 +27,7 @@ public class wwActivity extends NativeActivity
     private static boolean wwSUPERSONIC_ENABLED = false;
 	
 	wwActivity g_activity;
-	boolean g_retVal;	
+	volatile boolean g_retVal;	
 
      public InterstitialAd interstitial = null;
 	 
@@ -376,12 +376,14 @@ public class wwActivity extends NativeActivity
 			            	{
 								wwUtil.Trace( "interstitial.loadAd in " + msFromNow + " millisFromNow\n");
 
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask()
 								{
 									@Override
 									public void run()
 									{
+										// This timer runs only this task, so its thread ends once the task has run.
+										timer.cancel();
 										// TimerTask runs on a background thread, so load the ad on the UI thread
 										Runnable runThis = new Runnable()
 										{
@@ -559,5 +561,5 @@ public class wwActivity extends NativeActivity
 		return retVal;
 	}
 	
-	boolean g_functionRunning = false;	
+	volatile boolean g_functionRunning = false;	
 };

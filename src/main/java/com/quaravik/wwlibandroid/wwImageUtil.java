@@ -105,11 +105,9 @@ public class wwImageUtil {
 		// Quality is 90 on the 0-100 scale. JPEG stores no alpha, so transparency is lost.
 		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 		byte[] finalData  = baos.toByteArray();
-		try
+		try (FileOutputStream fos = new FileOutputStream(saveFileName))
 		{
-			FileOutputStream fos = new FileOutputStream(saveFileName);
 			fos.write(finalData);
-			fos.close();
 		}
 		catch (IOException e)
 		{

@@ -10,7 +10,8 @@ import android.provider.MediaStore;
 
 import com.quaravik.wwlibandroid.wwImageUtil.wwRawImageData;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public class wwPictureUtil {
@@ -105,7 +106,7 @@ public class wwPictureUtil {
 						ok = false;
 					}
 				}
-    			catch (FileNotFoundException e)
+    			catch (IOException e)
 				{
     				ok = false;
 				}
@@ -136,13 +137,16 @@ public class wwPictureUtil {
         }
     }
     
-    private static Bitmap decodeUri(Uri selectedImage, Activity activity) throws FileNotFoundException
+    private static Bitmap decodeUri(Uri selectedImage, Activity activity) throws IOException
     {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         // The first pass reads only the dimensions and allocates no pixels.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImage), null, o);
+        try (InputStream in = activity.getContentResolver().openInputStream(selectedImage))
+        {
+            BitmapFactory.decodeStream(in, null, o);
+        }
 
         // The new size we want to scale to
         final int REQUIRED_SIZE = 256;
@@ -166,6 +170,9 @@ public class wwPictureUtil {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
         // The stream is reopened because the bounds pass has already consumed the first one.
-        return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImage), null, o2);
+        try (InputStream in = activity.getContentResolver().openInputStream(selectedImage))
+        {
+            return BitmapFactory.decodeStream(in, null, o2);
+        }
     }
 }
