@@ -148,13 +148,13 @@ public class wwFacebookUtil
 		// Order: id, name, first, middle, last, link, username.
 		final String[] userInfoArray = 
 			{
-				prefs.getString(wwKEY_USERINFO_ID, (String) null), 
-				prefs.getString(wwKEY_USERINFO_NAME, (String) null), 
-				prefs.getString(wwKEY_USERINFO_FIRSTNAME, (String) null), 
-				prefs.getString(wwKEY_USERINFO_MIDDLENAME, (String) null), 
-				prefs.getString(wwKEY_USERINFO_LASTNAME, (String) null), 
-				prefs.getString(wwKEY_USERINFO_LINK, (String) null),
-				prefs.getString(wwKEY_USERINFO_USERNAME , (String) null),
+				prefs.getString(wwKEY_USERINFO_ID, null), 
+				prefs.getString(wwKEY_USERINFO_NAME, null), 
+				prefs.getString(wwKEY_USERINFO_FIRSTNAME, null), 
+				prefs.getString(wwKEY_USERINFO_MIDDLENAME, null), 
+				prefs.getString(wwKEY_USERINFO_LASTNAME, null), 
+				prefs.getString(wwKEY_USERINFO_LINK, null),
+				prefs.getString(wwKEY_USERINFO_USERNAME , null),
 			};
 
 		// Cached info is forwarded only when an id was stored. The array order must match the
@@ -191,14 +191,12 @@ public class wwFacebookUtil
 		}
 	}
 
-	public static void SignIn(NativeActivity activity, boolean allowLoginUI)
+	public static void SignIn(final NativeActivity activity, final boolean allowLoginUI)
 	{
 		wwUtil.Trace("wwFacebookUtil::SignIn - activity: " + activity + " allowLoginUI: " + allowLoginUI);
 		//Set us into "in progress" mode
 		SessionStateChanged(wwSESSIONSTATE_OPENING);
 
-		final NativeActivity activity1 = activity;
-		final boolean allowLoginUI1 = allowLoginUI;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -208,7 +206,7 @@ public class wwFacebookUtil
 				// RequestAdditionalReadPermissions.
 				List<String> permissions = Arrays.asList("public_profile", "user_friends");
 
-				m_facebookSession = Session.openActiveSession(activity1, allowLoginUI1, permissions, m_sessionStatusCallback);
+				m_facebookSession = Session.openActiveSession(activity, allowLoginUI, permissions, m_sessionStatusCallback);
 				// When no session can be opened, OPENING is dropped back to CLOSED so the native
 				// side is not left waiting.
 				if (m_facebookSession == null)
@@ -219,7 +217,7 @@ public class wwFacebookUtil
 		});
 	}
 
-	public static void RequestAdditionalReadPermissions(NativeActivity activity, String[] permissionStringArray)
+	public static void RequestAdditionalReadPermissions(final NativeActivity activity, String[] permissionStringArray)
 	{
 		wwUtil.Trace("wwFacebookUtil::RequestAdditionalReadPermissions(" + activity + ", " + permissionStringArray + ")");
 		if (m_facebookSession == null)
@@ -241,20 +239,19 @@ public class wwFacebookUtil
 			wwUtil.Trace(permission);
 		}
 		
-		final NativeActivity activity1 = activity;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 	        public void run() 
 			{
 				// The list is read when this runs, not when the request was made.
-				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest(activity1, m_lastPermissionRequestPermissionList);
+				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest(activity, m_lastPermissionRequestPermissionList);
 				permissionsRequest.setCallback(m_permissionRequestCallback);
 				m_facebookSession.requestNewReadPermissions(permissionsRequest);
 	        }
 		});
 	}
-	public static void RequestAdditionalPublishPermissions(NativeActivity activity, String[] permissionStringArray)
+	public static void RequestAdditionalPublishPermissions(final NativeActivity activity, String[] permissionStringArray)
 	{
 		wwUtil.Trace("wwFacebookUtil::RequestAdditionalPublishPermissions(" + activity + ", " + permissionStringArray + ")");
 		if (m_facebookSession == null)
@@ -273,13 +270,12 @@ public class wwFacebookUtil
 			wwUtil.Trace(permission);
 		}
 		
-		final NativeActivity activity1 = activity;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 	        public void run() 
 			{
-				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest(activity1, m_lastPermissionRequestPermissionList);
+				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest(activity, m_lastPermissionRequestPermissionList);
 				permissionsRequest.setCallback(m_permissionRequestCallback);
 				
 				m_facebookSession.requestNewPublishPermissions(permissionsRequest);
@@ -461,7 +457,7 @@ public class wwFacebookUtil
 		});
 	}
 
-	public static void RequestRequestNotificationInfo(NativeActivity activity, String requestId)
+	public static void RequestRequestNotificationInfo(NativeActivity activity, final String requestId)
 	{
 		wwUtil.Trace("wwFacebookUtil::RequestRequestNotificationInfo: " + requestId);
 
@@ -470,13 +466,12 @@ public class wwFacebookUtil
 			//We're not even logged in, don't do anything
 			return;
 		}
-		final String requestId1 = requestId;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 	        public void run() 
 			{
-				Request requestNotificationInfoRequest = Request.newGraphPathRequest(m_facebookSession, requestId1, new Request.Callback()
+				Request requestNotificationInfoRequest = Request.newGraphPathRequest(m_facebookSession, requestId, new Request.Callback()
 				{
 			        @Override
 			        public void onCompleted(Response response)
@@ -491,7 +486,7 @@ public class wwFacebookUtil
 	}
 
 
-	public static void PublishMessage(NativeActivity activity, String action, String[] params, int publishType)
+	public static void PublishMessage(NativeActivity activity, final String action, final String[] params, int publishType)
 	{
 		wwUtil.Trace("wwFacebookUtil::PublishMessage action(" + action + ") params(" + params + ")");
 
@@ -501,8 +496,6 @@ public class wwFacebookUtil
 			return;
 		}
 
-		final String action1 = action;
-		final String[] params1 = params;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -516,14 +509,14 @@ public class wwFacebookUtil
 				// params is a flat key, value, key, value... array, so an odd trailing element is
 				// ignored: length 5 gives 2 pairs. params must not be null here; only GraphGet
 				// checks for null.
-				int keyValuePairCount = params1.length / 2;
+				int keyValuePairCount = params.length / 2;
 				for (int i = 0; i < keyValuePairCount; i++)
 				{
-					wwUtil.Trace("wwFacebookUtil::PublishMessage params[" + (i) + "] " + params1[(i * 2)] + "=" + params1[(i * 2) + 1]);
-					paramBundle.putString(params1[(i * 2) + key_offset], params1[(i * 2) + 1 + key_offset]);
+					wwUtil.Trace("wwFacebookUtil::PublishMessage params[" + (i) + "] " + params[(i * 2)] + "=" + params[(i * 2) + 1]);
+					paramBundle.putString(params[(i * 2) + key_offset], params[(i * 2) + 1 + key_offset]);
 				}
 
-				Request msgRequest = new Request(m_facebookSession, action1, paramBundle, HttpMethod.POST, new Request.Callback()
+				Request msgRequest = new Request(m_facebookSession, action, paramBundle, HttpMethod.POST, new Request.Callback()
 				{
 			        public void onCompleted(Response response)
 			        {
@@ -542,7 +535,7 @@ public class wwFacebookUtil
 		});
 	}
 	
-	public static void GraphGet(NativeActivity activity, int sessionIndex, String action, String[] params)
+	public static void GraphGet(NativeActivity activity, final int sessionIndex, final String action, final String[] params)
 	{
 		wwUtil.Trace("wwFacebookUtil::GraphGet action(" + action + ") params(" + params + ")");
 
@@ -552,9 +545,6 @@ public class wwFacebookUtil
 			return;
 		}
 
-		final int sessionIndex1 = sessionIndex;
-		final String action1 = action;
-		final String[] params1 = params;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -562,16 +552,16 @@ public class wwFacebookUtil
 			{
 				//Build Parameters BUndle
 				Bundle paramBundle = new Bundle();
-				if (params1 != null)
+				if (params != null)
 				{
-					int keyValuePairCount = params1.length / 2;
+					int keyValuePairCount = params.length / 2;
 					for (int i = 0; i < keyValuePairCount; i++)
 					{
-						paramBundle.putString(params1[(i * 2)], params1[(i * 2) + 1]);
+						paramBundle.putString(params[(i * 2)], params[(i * 2) + 1]);
 					}
 				}
 
-				Request msgRequest = new Request(m_facebookSession, action1, paramBundle, HttpMethod.GET, new Request.Callback()
+				Request msgRequest = new Request(m_facebookSession, action, paramBundle, HttpMethod.GET, new Request.Callback()
 				{
 			        public void onCompleted(Response response)
 			        {
@@ -581,11 +571,11 @@ public class wwFacebookUtil
 			        	if (graphObject != null)
 			        	{
 			        		JSONObject json = graphObject.getInnerJSONObject();
-			        		HandleGraphGetComplete(sessionIndex1, json.toString(), response.getError());
+			        		HandleGraphGetComplete(sessionIndex, json.toString(), response.getError());
 			        	}
 			        	else
 			        	{
-			        		HandleGraphGetComplete(sessionIndex1, null, response.getError());
+			        		HandleGraphGetComplete(sessionIndex, null, response.getError());
 			        	}
 			        }
 				});
@@ -610,7 +600,7 @@ public class wwFacebookUtil
 	 * Runs on the request callback thread. sessionIndex is echoed back unchanged so the native
 	 * side can match the reply to its GraphGet call.
 	 */
-	public static void HandleGraphGetComplete(int sessionIndex, String jsonString, FacebookRequestError error)
+	public static void HandleGraphGetComplete(final int sessionIndex, String jsonString, FacebookRequestError error)
 	{
 		StringBuilder out = null;
 		if(jsonString != null){
@@ -630,18 +620,16 @@ public class wwFacebookUtil
 		final String outString = out == null ? null : out.toString();
 		final int errorInt = FacebookRequestError2wwHttpError(error);
 		
-		final int sessionIndex1 = sessionIndex;
-
 		wwUtil.runOnMainThread(new Runnable() 
 		{
 			public void run() 
 			{
-				JniHandleGraphGetComplete(sessionIndex1, outString, errorInt);
+				JniHandleGraphGetComplete(sessionIndex, outString, errorInt);
 			}
 		});			
 	}
 	
-	public static void PublishActionObject(NativeActivity activity, String action, String[] params, int publishType)
+	public static void PublishActionObject(NativeActivity activity, final String action, final String[] params, int publishType)
 	{
 		wwUtil.Trace("wwFacebookUtil::PublishMessage action(" + action + ") params(" + params + ")");
 
@@ -651,8 +639,6 @@ public class wwFacebookUtil
 			return;
 		}
 
-		final String action1 = action;
-		final String[] params1 = params;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -660,16 +646,16 @@ public class wwFacebookUtil
 			{
 				GraphObject actionData = GraphObject.Factory.create();
 				
-				int keyValuePairCount = params1.length / 2;
+				int keyValuePairCount = params.length / 2;
 				for (int i = 0; i < keyValuePairCount; i++)
 				{
-					wwUtil.Trace("wwFacebookUtil::PublishActionObject params[" + (i) + "] " + params1[(i * 2)] + "=" + params1[(i * 2) + 1]);
-					actionData.setProperty(params1[(i * 2)], params1[(i * 2) + 1]);
+					wwUtil.Trace("wwFacebookUtil::PublishActionObject params[" + (i) + "] " + params[(i * 2)] + "=" + params[(i * 2) + 1]);
+					actionData.setProperty(params[(i * 2)], params[(i * 2) + 1]);
 				}
 				
 				// Values are stored as strings. Completion is only traced, and the native side is
 				// not notified.
-				Request publishRequest = Request.newPostRequest(m_facebookSession, action1, actionData, new Request.Callback()
+				Request publishRequest = Request.newPostRequest(m_facebookSession, action, actionData, new Request.Callback()
 				{
 			        @Override
 			        public void onCompleted(Response response)
@@ -682,7 +668,7 @@ public class wwFacebookUtil
 		});
 	}
 
-	public static void SendRequestMessage(NativeActivity activity, final String[] params)
+	public static void SendRequestMessage(final NativeActivity activity, final String[] params)
 	{
 		wwUtil.Trace("wwFacebookUtil::PublishMessage params(" + params + ")");
 
@@ -699,7 +685,6 @@ public class wwFacebookUtil
 			return;
 		}
 
-		final NativeActivity activity1 = activity;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -716,7 +701,7 @@ public class wwFacebookUtil
 					paramBundle.putString(params[(i * 2) + key_offset], params[(i * 2) + 1 + key_offset]);
 				}
 
-				WebDialog dialog = (new WebDialog.Builder( activity1, m_facebookSession, "apprequests", paramBundle ).setOnCompleteListener(new WebDialog.OnCompleteListener() 
+				WebDialog dialog = (new WebDialog.Builder( activity, m_facebookSession, "apprequests", paramBundle ).setOnCompleteListener(new WebDialog.OnCompleteListener() 
 				{
 					@Override
 					public void onComplete(Bundle values, FacebookException error)
@@ -948,19 +933,18 @@ public class wwFacebookUtil
 	 * Before ProcessStoredDeeplink, only the most recent link is kept; an earlier one is
 	 * overwritten. An empty string means no link is stored.
 	 */
-	public static void ReceiveDeeplink(String deeplink)
+	public static void ReceiveDeeplink(final String deeplink)
 	{
 		wwUtil.Trace("wwFacebookUtil::ReceiveDeeplink - deeplink: " + deeplink);
 		if (m_deeplinkReady)
 		{
 			//We're not waiting for more JNI, so just send it along
-			final String deeplink1 = deeplink;
 			wwUtil.runOnMainThread(new Runnable()
 			{
 				@Override
 	            public void run() 
 				{
-					JniHandleDeeplink(deeplink1);
+					JniHandleDeeplink(deeplink);
 		        }
 			});
 		}
