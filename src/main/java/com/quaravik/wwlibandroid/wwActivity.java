@@ -330,8 +330,7 @@ public class wwActivity extends NativeActivity
 	
 		if (GooglePlayIAPEnabled())
 		{
-			final int REQ_IAP_PAYMENT = 1234590;
-			if (requestCode == REQ_IAP_PAYMENT) 
+			if (requestCode == wwInAppPurchaseUtil.REQUEST_PURCHASE) 
 			{
 				wwInAppPurchaseUtil.OnActivityResult(requestCode, resultCode, data);
 			}

@@ -68,7 +68,7 @@ public class wwPictureUtil {
     {
     	// Other request codes and cancelled results are ignored, so every activity result can be
     	// passed through here.
-    	if ((requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_PICK) && resultCode == activity.RESULT_OK)
+    	if ((requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_PICK) && resultCode == Activity.RESULT_OK)
         {
     		// populate local bitmap
     		Bitmap imageBitmap = null;
