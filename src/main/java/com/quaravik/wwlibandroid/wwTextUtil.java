@@ -43,16 +43,15 @@ public class wwTextUtil {
 			// The huge width means lines break only at explicit newlines, so the widest line can
 			// be measured.
 			StaticLayout sl = new StaticLayout(text, textPaint, 9999999, horizontalAlignment, 1.0f, 1.0f, false);
-			float longestTest = 0.0f;
+			float textWidth = 0.0f;
 			for(int idx=0;idx<sl.getLineCount();++idx)
 			{
-				float thisTest = sl.getLineWidth(idx);
-				if( thisTest>longestTest)
+				float lineWidth = sl.getLineWidth(idx);
+				if( lineWidth>textWidth)
 				{
-					longestTest = thisTest;
+					textWidth = lineWidth;
 				}
 			}
-			float textWidth = longestTest;
 		
 			// Leaves a 3 px margin. For example, with maxWidth 203 and a text width of 400, the
 			// factor is 0.5, so size 32 becomes 16.

@@ -134,22 +134,22 @@ public class wwUtil
     public static int GetTotalDeviceMemory()
     {
     	String meminfoPath = "/proc/meminfo";
-    	int initial_memory = 0;
+    	int totalMemory = 0;
         try
         {
-        	FileReader localFileReader = new FileReader(meminfoPath);
-        	BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+        	FileReader fileReader = new FileReader(meminfoPath);
+        	BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
         	// The first /proc/meminfo line is "MemTotal: <n> kB", so the second token times 1024
         	// gives bytes, counted as a long. For example, 1500000 kB gives 1536000000. A size that
         	// doesn't fit an int returns Integer.MAX_VALUE; a read failure returns 0.
-        	initial_memory = (int)Math.min(Long.parseLong(localBufferedReader.readLine().split("\\s+")[1]) * 1024, Integer.MAX_VALUE);
-            localBufferedReader.close();
+        	totalMemory = (int)Math.min(Long.parseLong(bufferedReader.readLine().split("\\s+")[1]) * 1024, Integer.MAX_VALUE);
+            bufferedReader.close();
         }
         catch(IOException e)
         {
 
         } 
-        return initial_memory; 
+        return totalMemory; 
     }
 
     public static void Trace(String debugText)
@@ -209,8 +209,8 @@ public class wwUtil
     
     public static boolean IsPhoneCallStateIdle(NativeActivity activity)
     {
-    	TelephonyManager TelephonyMgr = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-    	return (TelephonyMgr.getCallState() == TelephonyManager.CALL_STATE_IDLE);
+    	TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+    	return (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE);
     }
 
 	private static native NativeActivity JniGetNativeActivity();
